@@ -3,6 +3,7 @@ package com.telnetia.telnetia_ble_command;
 import android.content.Context;
 import android.util.Log;
 
+import com.telnetia.telnetia_ble.BLECallbacks;
 import com.telnetia.telnetia_ble.BLEHandlerAPI;
 
 final class TelnetiaCommandSender {
