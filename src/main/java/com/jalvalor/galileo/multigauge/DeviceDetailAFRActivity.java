@@ -263,7 +263,6 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
         // At this point the manager is the one just created here. onServiceConnected later
         // replaces it with the service's manager and scans again if requirements are met.
         startScan();
-        mHandler.postDelayed(mConnectTimeoutTask, CONNECT_TIMEOUT_MS);
         // The broadcast manager, service connection, receiver and filter must be built here,
         // because onStart uses them to bind and register right after onCreate.
         initBroadcastManager();
@@ -301,6 +300,7 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
                 });
             }
         };
+        mHandler.postDelayed(mConnectTimeoutTask, CONNECT_TIMEOUT_MS);
 
         // check for launch intent extras. If none, just return (ignore the intent).
         Bundle extras = getIntent().getExtras();
@@ -315,7 +315,7 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
         if (extras.getString("boostUnitsPassedFromSettings")!=null) {
             stringFromBoostUnitsSettings = extras.getString("boostUnitsPassedFromSettings");
         }
-        if (extras.getString("vaccumUnitsPassedFromSettings")!=null) {
+        if (extras.getString("vacuumUnitsPassedFromSettings")!=null) {
             stringFromVacuumUnitsSettings = extras.getString("vacuumUnitsPassedFromSettings");
         }
 
@@ -2648,6 +2648,18 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
     private void showErrorDialog(final int msgID, final boolean finishOnClose) {
         runOnUiThread(new Runnable() {
             public void run() {
+                // OK closes the dialog, and closes the screen too when finishOnClose is set.
+                new AlertDialog.Builder(DeviceDetailAFRActivity.this)
+                        .setMessage(msgID)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                                if (finishOnClose) {
+                                    finish();
+                                }
+                            }
+                        })
+                        .show();
             }
         });
     }

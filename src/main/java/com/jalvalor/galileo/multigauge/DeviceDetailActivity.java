@@ -203,7 +203,6 @@ public class DeviceDetailActivity extends AppCompatActivity
 
         mHandler = new Handler();
         startScan();
-        mHandler.postDelayed(mConnectTimeoutTask, CONNECT_TIMEOUT_MS);
 
         initBroadcastManager();
 
@@ -241,6 +240,7 @@ public class DeviceDetailActivity extends AppCompatActivity
                 });
             }
         };
+        mHandler.postDelayed(mConnectTimeoutTask, CONNECT_TIMEOUT_MS);
         // The unit and color fields are static, so they keep their values across instances in the
         // same process. A missing extra leaves the previous choice in place.
         Bundle extras = getIntent().getExtras();
@@ -261,7 +261,7 @@ public class DeviceDetailActivity extends AppCompatActivity
                 stringFromBoostUnitsSettings = extras.getString("boostUnitsPassedFromSettings");
             }
 
-            if(extras.getString("vacuumunitsPassedFromSettings") != null)
+            if(extras.getString("vacuumUnitsPassedFromSettings") != null)
             {
                 stringFromBoostUnitsSettings = "str";
                 stringFromVacuumUnitsSettings = extras.getString("vacuumUnitsPassedFromSettings");
@@ -1514,12 +1514,20 @@ public class DeviceDetailActivity extends AppCompatActivity
                                                                  // 16 / 30, so 682 counts would reach 16. Example:
                                                                  // vBoost 500 gives 21.994 * 16 / 30 = 11.73, shown
                                                                  // as "11.7".
-                                                                 vacBoostRealLabel.setText(String.valueOf((vBoost * 30.0f / 682.0f) * 16.0f / 30.0f).substring(0, 4));
+                                                                 if (String.valueOf((vBoost * 30.0f / 682.0f) * 16.0f / 30.0f).length() > 3) {
+                                                                     vacBoostRealLabel.setText(String.valueOf((vBoost * 30.0f / 682.0f) * 16.0f / 30.0f).substring(0, 4));
+                                                                 } else {
+                                                                     vacBoostRealLabel.setText(String.valueOf((vBoost * 30.0f / 682.0f) * 16.0f / 30.0f).substring(0, 3));
+                                                                 }
                                                                  vacBoostRealLabel.invalidate();
 
                                                              }
                                                          });
-                                                         boostValueArray.add(String.valueOf((vBoost * 30.0f / 682.0f) * 16.0f / 30.0f).substring(0, 4));
+                                                         if (String.valueOf((vBoost * 30.0f / 682.0f) * 16.0f / 30.0f).length() > 3) {
+                                                             boostValueArray.add(String.valueOf((vBoost * 30.0f / 682.0f) * 16.0f / 30.0f).substring(0, 4));
+                                                         } else {
+                                                             boostValueArray.add(String.valueOf((vBoost * 30.0f / 682.0f) * 16.0f / 30.0f).substring(0, 3));
+                                                         }
 
                                                      }
                                                  }
@@ -1864,12 +1872,20 @@ public class DeviceDetailActivity extends AppCompatActivity
                                                                   @Override
                                                                   public void run()
                                                                   {
-                                                                      vacBoostRealLabel.setText((String.valueOf(vBoost*30.0f/682.0f*16.0f/30.0f).substring(0, 4)));
+                                                                      if (String.valueOf(vBoost*30.0f/682.0f*16.0f/30.0f).length() > 3) {
+                                                                          vacBoostRealLabel.setText((String.valueOf(vBoost*30.0f/682.0f*16.0f/30.0f).substring(0, 4)));
+                                                                      } else {
+                                                                          vacBoostRealLabel.setText((String.valueOf(vBoost*30.0f/682.0f*16.0f/30.0f).substring(0, 3)));
+                                                                      }
                                                                       vacBoostRealLabel.invalidate();
                                                                   }
                                                               });
 
-                                                              boostValueArray.add(String.valueOf(vBoost * 30.0f / 682.0f * 16.0f / 30.0f).substring(0, 4));
+                                                              if (String.valueOf(vBoost * 30.0f / 682.0f * 16.0f / 30.0f).length() > 3) {
+                                                                  boostValueArray.add(String.valueOf(vBoost * 30.0f / 682.0f * 16.0f / 30.0f).substring(0, 4));
+                                                              } else {
+                                                                  boostValueArray.add(String.valueOf(vBoost * 30.0f / 682.0f * 16.0f / 30.0f).substring(0, 3));
+                                                              }
                                                           }
                                                       }
 
@@ -2183,12 +2199,20 @@ public class DeviceDetailActivity extends AppCompatActivity
                                                                   @Override
                                                                   public void run()
                                                                   {
-                                                                      vacBoostRealLabel.setText((String.valueOf(vBoost*30.0f/682.0f*16.0f/30.0f).substring(0, 4)));
+                                                                      if (String.valueOf(vBoost*30.0f/682.0f*16.0f/30.0f).length() > 3) {
+                                                                          vacBoostRealLabel.setText((String.valueOf(vBoost*30.0f/682.0f*16.0f/30.0f).substring(0, 4)));
+                                                                      } else {
+                                                                          vacBoostRealLabel.setText((String.valueOf(vBoost*30.0f/682.0f*16.0f/30.0f).substring(0, 3)));
+                                                                      }
                                                                       vacBoostRealLabel.invalidate();
                                                                   }
                                                               });
 
-                                                              boostValueArray.add(String.valueOf(vBoost * 30.0f / 682.0f * 16.0f / 30.0f).substring(0, 4));
+                                                              if (String.valueOf(vBoost * 30.0f / 682.0f * 16.0f / 30.0f).length() > 3) {
+                                                                  boostValueArray.add(String.valueOf(vBoost * 30.0f / 682.0f * 16.0f / 30.0f).substring(0, 4));
+                                                              } else {
+                                                                  boostValueArray.add(String.valueOf(vBoost * 30.0f / 682.0f * 16.0f / 30.0f).substring(0, 3));
+                                                              }
                                                           }
                                                       }
 
@@ -2239,12 +2263,20 @@ public class DeviceDetailActivity extends AppCompatActivity
                                                                   @Override
                                                                   public void run()
                                                                   {
-                                                                      vacBoostRealLabel.setText((String.valueOf(vBoost*30.0f/682.0f*16.0f/30.0f).substring(0, 4)));
+                                                                      if (String.valueOf(vBoost*30.0f/682.0f*16.0f/30.0f).length() > 3) {
+                                                                          vacBoostRealLabel.setText((String.valueOf(vBoost*30.0f/682.0f*16.0f/30.0f).substring(0, 4)));
+                                                                      } else {
+                                                                          vacBoostRealLabel.setText((String.valueOf(vBoost*30.0f/682.0f*16.0f/30.0f).substring(0, 3)));
+                                                                      }
                                                                       vacBoostRealLabel.invalidate();
                                                                   }
                                                               });
 
-                                                              boostValueArray.add(String.valueOf(vBoost * 30.0f / 682.0f * 16.0f / 30.0f).substring(0, 4));
+                                                              if (String.valueOf(vBoost * 30.0f / 682.0f * 16.0f / 30.0f).length() > 3) {
+                                                                  boostValueArray.add(String.valueOf(vBoost * 30.0f / 682.0f * 16.0f / 30.0f).substring(0, 4));
+                                                              } else {
+                                                                  boostValueArray.add(String.valueOf(vBoost * 30.0f / 682.0f * 16.0f / 30.0f).substring(0, 3));
+                                                              }
                                                           }
                                                       }
 
@@ -3059,7 +3091,11 @@ public class DeviceDetailActivity extends AppCompatActivity
                                                               // as the secondary lambda label, while the needle
                                                               // keeps the gasoline mapping. v 128 gives "1.02" and
                                                               // 150.6 degrees.
-                                                              afrRealLabel.setText(String.valueOf(((float) vAFR / 3.75 + 68.0) / 100.0).substring(0, 4));
+                                                              if (String.valueOf(((float) vAFR / 3.75 + 68.0) / 100.0).length() > 3) {
+                                                                  afrRealLabel.setText(String.valueOf(((float) vAFR / 3.75 + 68.0) / 100.0).substring(0, 4));
+                                                              } else {
+                                                                  afrRealLabel.setText(String.valueOf(((float) vAFR / 3.75 + 68.0) / 100.0).substring(0, 3));
+                                                              }
                                                               needle.setRotation((float) vAFR * 0.039215688f * 30.0f);
 
                                                           }
@@ -3303,6 +3339,18 @@ public class DeviceDetailActivity extends AppCompatActivity
     {
         runOnUiThread(new Runnable() {
             public void run() {
+                // OK closes the dialog, and closes the screen too when finishOnClose is set.
+                new AlertDialog.Builder(DeviceDetailActivity.this)
+                        .setMessage(msgID)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                                if (finishOnClose) {
+                                    finish();
+                                }
+                            }
+                        })
+                        .show();
             }
         });
     }
