@@ -2,7 +2,7 @@
  * Stand-in for the MultiG gauge module, a Bluetooth LE device, played through Robolectric's
  * Bluetooth shadows: it answers a running scan under the name "MultiG", accepts (or refuses) the
  * app's connection, offers one service with one notifying and writable characteristic, and sends
- * the notifications it is given. It computes nothing of the app's.
+ * the notifications it is given while the app's link to it is up. It computes nothing of the app's.
  */
 package stubs;
 
@@ -87,13 +87,16 @@ public final class MultiGDevice {
                 BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
     }
 
-    /** Sends one notification with these bytes, given as hex text. */
+    /** Sends one notification with these bytes, given as hex text; a dropped link carries none. */
     public void notify(String hex) {
         byte[] bytes = new byte[hex.length() / 2];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
         }
         BluetoothGatt gatt = gatt();
+        if (!shadowOf(gatt).isConnected()) {
+            return;
+        }
         data.setValue(bytes);
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, data, bytes);
     }

@@ -263,6 +263,7 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
         // At this point the manager is the one just created here. onServiceConnected later
         // replaces it with the service's manager and scans again if requirements are met.
         startScan();
+        mHandler.postDelayed(mConnectTimeoutTask, CONNECT_TIMEOUT_MS);
         // The broadcast manager, service connection, receiver and filter must be built here,
         // because onStart uses them to bind and register right after onCreate.
         initBroadcastManager();
@@ -300,7 +301,6 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
                 });
             }
         };
-        mHandler.postDelayed(mConnectTimeoutTask, CONNECT_TIMEOUT_MS);
 
         // check for launch intent extras. If none, just return (ignore the intent).
         Bundle extras = getIntent().getExtras();

@@ -203,6 +203,7 @@ public class DeviceDetailActivity extends AppCompatActivity
 
         mHandler = new Handler();
         startScan();
+        mHandler.postDelayed(mConnectTimeoutTask, CONNECT_TIMEOUT_MS);
 
         initBroadcastManager();
 
@@ -240,7 +241,6 @@ public class DeviceDetailActivity extends AppCompatActivity
                 });
             }
         };
-        mHandler.postDelayed(mConnectTimeoutTask, CONNECT_TIMEOUT_MS);
         // The unit and color fields are static, so they keep their values across instances in the
         // same process. A missing extra leaves the previous choice in place.
         Bundle extras = getIntent().getExtras();

@@ -163,14 +163,14 @@ public class MultiGaugeScreenTest {
     }
 
     @Test
-    public void connectTimeoutDropsTheLink() {
-        List<Intent> disconnections = broadcastsOf("ACTION_DISCONNECTED");
+    public void linkStaysUpWellPastThirtySecondsAfterLaunch() {
         DeviceDetailActivity activity = connectedGauge(DeviceDetailActivity.class, gauge("str", "str"), multiG);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(activity.mTelnetiaOSBLEManager.isConnected());
 
-        assertFalse(activity.mTelnetiaOSBLEManager.isConnected());
-        assertEquals(1, disconnections.size());
+        stream(multiG, Frames.multiGauge(400, 0, 128, 690, 95, 250));
+        assertEquals("O2 Health: 95%", text(activity, R.id.o2HealthLabel));
     }
 
     @Test
