@@ -52,7 +52,7 @@ public class AfrUnits extends AppCompatActivity {
         actionBar.setTitle("AFR Units");
 
         // Each box is restored from its own key, "checkBox1" to "checkBox8", and a missing key
-        // reads as false. The click handlers clear the preferences before writing, so at most one
+        // reads as false. The click handlers remove these keys before writing, so at most one
         // of these keys exists and at most one box starts checked.
         checkBox1 = (CheckBox)findViewById(R.id.afr_units_checkbox_1);
         boolean isChecked = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("checkBox1", false);
@@ -197,10 +197,12 @@ public class AfrUnits extends AppCompatActivity {
      * unlike tapping the box itself.
      */
     public void onTableRowClicked(View view) {
-        // clear() empties the whole default preferences file, not only the AFR keys, so the
-        // BoostUnits selection (checkBox11 to checkBox14) is removed too. It must run before the
-        // put below, or the key just written would be wiped with the rest.
-        PreferenceManager.getDefaultSharedPreferences(this).edit().clear().commit();
+        // Only this screen's eight keys are removed, so the BoostUnits selection (checkBox11 to
+        // checkBox14) and the other settings stay. It must run before the put below, or the key
+        // just written would be wiped with the rest.
+        PreferenceManager.getDefaultSharedPreferences(this).edit().remove("checkBox1").remove("checkBox2")
+                .remove("checkBox3").remove("checkBox4").remove("checkBox5").remove("checkBox6")
+                .remove("checkBox7").remove("checkBox8").commit();
         // Интеллектуаня обработка нажатий на строки таблицы
         switch(view.getId()){
             case R.id.afr_units_tablerow1:
@@ -342,9 +344,11 @@ public class AfrUnits extends AppCompatActivity {
      */
     public void onCheckboxClicked(View view) {
         boolean isChecked = ((CheckBox) view).isChecked();
-        // This is the same whole-file clear as in onTableRowClicked, and it also drops the
-        // BoostUnits keys. It has to come before the put, so that the one key written survives.
-        PreferenceManager.getDefaultSharedPreferences(this).edit().clear().commit();
+        // This removes the same eight keys as onTableRowClicked and leaves the BoostUnits keys. It
+        // has to come before the put, so that the one key written survives.
+        PreferenceManager.getDefaultSharedPreferences(this).edit().remove("checkBox1").remove("checkBox2")
+                .remove("checkBox3").remove("checkBox4").remove("checkBox5").remove("checkBox6")
+                .remove("checkBox7").remove("checkBox8").commit();
 
         // Интеллектуаня обработка нажатий на чекбоксы
         switch(view.getId()) {

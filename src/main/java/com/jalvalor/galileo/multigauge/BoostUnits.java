@@ -133,9 +133,10 @@ public class BoostUnits extends AppCompatActivity {
     }
 
     public void onTableRowClicked(View view) {
-        // Clearing the whole file also deletes the AFR selection stored by AfrUnits. It runs
-        // before the put so that the one key written here is all that remains.
-        PreferenceManager.getDefaultSharedPreferences(this).edit().clear().commit();
+        // Only the four boost keys are removed; the AFR selection stored by AfrUnits stays. It runs
+        // before the put so that the one key written here is the only boost key left.
+        PreferenceManager.getDefaultSharedPreferences(this).edit().remove("checkBox11").remove("checkBox12")
+                .remove("checkBox13").remove("checkBox14").commit();
         // Интеллектуаня обработка нажатий на строки таблицы
         switch(view.getId()){
             case R.id.boost_units_tablerow1:
@@ -194,7 +195,8 @@ public class BoostUnits extends AppCompatActivity {
      */
     public void onCheckboxClicked(View view) {
         boolean isChecked = ((CheckBox) view).isChecked();
-        PreferenceManager.getDefaultSharedPreferences(this).edit().clear().commit();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().remove("checkBox11").remove("checkBox12")
+                .remove("checkBox13").remove("checkBox14").commit();
 
         // Intellectual handling of checkbox
         switch(view.getId()) {

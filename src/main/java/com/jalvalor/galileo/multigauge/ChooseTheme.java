@@ -178,12 +178,13 @@ public class ChooseTheme extends AppCompatActivity{
     }
 
     /**
-     * Handles taps on a theme row. clear() wipes every key in the default preferences file, not
-     * only the five checkbox keys, so afterwards at most one checkbox key is stored.
+     * Handles taps on a theme row. Only the five checkbox keys are removed from the default
+     * preferences file, so afterwards at most one of them is stored and the units keys stay.
      */
     public void onTableRowClicked(View view){
 
-        PreferenceManager.getDefaultSharedPreferences(this).edit().clear().commit();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().remove("checkBox31").remove("checkBox32")
+                .remove("checkBox33").remove("checkBox34").remove("checkBox35").commit();
 
         switch(view.getId()){
 
@@ -221,7 +222,7 @@ public class ChooseTheme extends AppCompatActivity{
                     checkBox1.setChecked(false);
                 }
 
-                // Only this box's key is written; the clear() above has already dropped the other
+                // Only this box's key is written; the removes above have already dropped the other
                 // four.
                 PreferenceManager.getDefaultSharedPreferences(this).edit().
                         putBoolean("checkBox31", checkBox1.isChecked()).commit();
@@ -364,14 +365,15 @@ public class ChooseTheme extends AppCompatActivity{
 
     /**
      * Handles direct taps on a checkbox. The tap has already toggled the box, so checked is its
-     * new state, read before clear() runs.
+     * new state, read before the keys are removed.
      */
     public void onCheckboxClicked(View view) {
 
         // Is the view now checked?
         boolean checked = ((CheckBox) view).isChecked();
 
-        PreferenceManager.getDefaultSharedPreferences(this).edit().clear().commit();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().remove("checkBox31").remove("checkBox32")
+                .remove("checkBox33").remove("checkBox34").remove("checkBox35").commit();
 
         // Check which checkbox was clicked
         switch(view.getId()) {

@@ -109,12 +109,11 @@ public class VacuumUnits extends AppCompatActivity {
 
     public void onTableRowClicked(View v) {
 
-        // clear the sharedPreferences object
+        // clear the vacuum keys of the sharedPreferences object
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        // clear() empties the whole default preferences file, not just the two vacuum keys, so
-        // every other value stored there is removed too. Only the tapped row's key is written back
-        // afterwards.
-        final SharedPreferences.Editor editor = sharedPreferences.edit().clear();
+        // Only the two vacuum keys are removed; every other value stored there stays. Only the
+        // tapped row's key is written back afterwards.
+        final SharedPreferences.Editor editor = sharedPreferences.edit().remove("checkBox21").remove("checkBox22");
         editor.commit();
 
         switch (v.getId()) {
@@ -163,9 +162,9 @@ public class VacuumUnits extends AppCompatActivity {
         // before the other box is changed.
         boolean checked = ((CheckBox) v).isChecked();
 
-        // clear the sharedPreferences object
+        // clear the vacuum keys of the sharedPreferences object
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        final SharedPreferences.Editor editor = sharedPreferences.edit().clear();
+        final SharedPreferences.Editor editor = sharedPreferences.edit().remove("checkBox21").remove("checkBox22");
         editor.commit();
 
         switch (v.getId()) {

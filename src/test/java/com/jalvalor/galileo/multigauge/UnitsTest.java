@@ -69,6 +69,26 @@ public class UnitsTest {
     }
 
     @Test
+    public void eachChoiceKeepsTheOtherScreensChoices() {
+        chooseUnit(AfrUnits.class, "DeviceDetailActivity",
+                R.id.afr_units_tablerow3, R.id.afr_units_checkbox_3, R.id.afr_units_checkbox_2);
+        chooseUnit(BoostUnits.class, "DeviceDetailActivity",
+                R.id.boost_units_tablerow3, R.id.boost_units_checkbox_3, R.id.boost_units_checkbox_1);
+        chooseUnit(VacuumUnits.class, "DeviceDetailActivity",
+                R.id.vacuum_units_tablerow2, R.id.vacuum_units_checkbox2, R.id.vacuum_units_checkbox1);
+        Robolectric.buildActivity(ChooseTheme.class).setup().get().findViewById(R.id.lightGreen).performClick();
+        Robolectric.buildActivity(AfrUnits.class, new Intent(application, AfrUnits.class)
+                .putExtra("ActivityName", "DeviceDetailActivity")).setup().get()
+                .findViewById(R.id.afr_units_checkbox_1).performClick();
+
+        assertTrue(preference("checkBox1"));
+        assertFalse(preference("checkBox3"));
+        assertTrue(preference("checkBox13"));
+        assertTrue(preference("checkBox22"));
+        assertTrue(preference("checkBox32"));
+    }
+
+    @Test
     public void dieselChangesTheAfrScaleAndFace() {
         Intent gauge = chooseUnit(AfrUnits.class, "DeviceDetailAFRActivity",
                 R.id.afr_units_tablerow3, R.id.afr_units_checkbox_3, R.id.afr_units_checkbox_2);
