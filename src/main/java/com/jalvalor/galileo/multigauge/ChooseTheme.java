@@ -24,7 +24,7 @@ public class ChooseTheme extends AppCompatActivity{
 
     /**
      * Static, so the last chosen colors outlive this activity instance for as long as the process
-     * lives. Each value is a 0-255 color channel and stays 0 until a theme is picked.
+     * lives. Each value is a 0-255 color channel; onCreate loads the saved ones from "myPref".
      */
     private static int redForMajorTicks = 0;
     private static int greenForMajorTicks = 0;
@@ -43,11 +43,11 @@ public class ChooseTheme extends AppCompatActivity{
      */
     public static String activityName = "";
 
-    private static ImageView darkBlue;
-    private static ImageView lightGreen;
-    private static ImageView lightGrey;
-    private static ImageView lightBlue;
-    private static ImageView lightOrange;
+    private ImageView darkBlue;
+    private ImageView lightGreen;
+    private ImageView lightGrey;
+    private ImageView lightBlue;
+    private ImageView lightOrange;
 
     private CheckBox checkBox1;
     private CheckBox checkBox2;
@@ -103,6 +103,33 @@ public class ChooseTheme extends AppCompatActivity{
             activityName = getIntent().getExtras().getString("ActivityName");
         }
 
+        // The saved colors are loaded, so that leaving without picking a theme saves them back in
+        // onPause rather than black. The defaults are the ones the gauge screens use.
+        SharedPreferences sharedpreferences = getSharedPreferences("myPref", Context.MODE_PRIVATE);
+        redForMajorTicks = sharedpreferences.getInt("redForMajorTicks", 255);
+        greenForMajorTicks = sharedpreferences.getInt("greenForMajorTicks", 255);
+        blueForMajorTicks = sharedpreferences.getInt("blueForMajorTicks", 255);
+        redForRingGlow = sharedpreferences.getInt("redForRingGlow", 65);
+        greenForRingGlow = sharedpreferences.getInt("greenForRingGlow", 57);
+        blueForRingGlow = sharedpreferences.getInt("blueForRingGlow", 181);
+        redForMaxRange = sharedpreferences.getInt("redForMaxRange", 255);
+        greenForMaxRange = sharedpreferences.getInt("greenForMaxRange", 0);
+        blueForMaxRange = sharedpreferences.getInt("blueForMaxRange", 0);
+
+
+    }
+
+    @Override
+    protected void onResume(){
+
+        super.onResume();
+
+        //Set the image resources again, as onPause and onStop remove them
+        darkBlue.setImageResource(R.drawable.darkblue);
+        lightGreen.setImageResource(R.drawable.green);
+        lightGrey.setImageResource(R.drawable.grey);
+        lightBlue.setImageResource(R.drawable.lightblue);
+        lightOrange.setImageResource(R.drawable.orange);
 
     }
 

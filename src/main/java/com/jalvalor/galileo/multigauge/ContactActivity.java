@@ -11,7 +11,7 @@ import android.widget.ImageView;
  */
 public class ContactActivity extends AppCompatActivity {
 
-    private static ImageView plxLogo;
+    private ImageView plxLogo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,6 +22,14 @@ public class ContactActivity extends AppCompatActivity {
         plxLogo = (ImageView) findViewById(R.id.plxlogo);
         plxLogo.setImageResource(R.drawable.plxlogoblack);
 
+    }
+
+    @Override
+    protected void onResume() {
+
+        super.onResume();
+        // Sets the logo again, as onPause and onStop drop it.
+        plxLogo.setImageResource(R.drawable.plxlogoblack);
     }
 
     @Override

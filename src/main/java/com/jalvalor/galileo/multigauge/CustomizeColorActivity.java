@@ -19,10 +19,12 @@ import android.widget.Toast;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
+import java.math.BigInteger;
+
 /**
  * Screen for choosing RGB colours for the gauge parts, by seekbars or by typed hex text. The
  * colours live in static fields shared by every instance, so they stay set until onPause or
- * onDestroy zeroes them.
+ * onDestroy zeroes them; onResume takes them back from the seekbars.
  */
 public class CustomizeColorActivity extends AppCompatActivity {
     private static final String TAG = CustomizeColorActivity.class.getSimpleName();
@@ -101,6 +103,22 @@ public class CustomizeColorActivity extends AppCompatActivity {
         redForFrame = 0;
         greenForFrame = 0;
         blueForFrame = 0;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // onPause zeroed the colours while the seekbars kept their places, so the colours are
+        // taken back from the seekbars, and Save sends what the screen shows.
+        redForMajorTicks = ((DiscreteSeekBar) findViewById(R.id.discrete_seekbar_framecolor_red)).getProgress();
+        greenForMajorTicks = ((DiscreteSeekBar) findViewById(R.id.discrete_seekbar_framecolor_green)).getProgress();
+        blueForMajorTicks = ((DiscreteSeekBar) findViewById(R.id.discrete_seekbar_framecolor_blue)).getProgress();
+        redForRingGlow = ((DiscreteSeekBar) findViewById(R.id.discrete_seekbar_backlightcolor_red)).getProgress();
+        greenForRingGlow = ((DiscreteSeekBar) findViewById(R.id.discrete_seekbar_backlightcolor_green)).getProgress();
+        blueForRingGlow = ((DiscreteSeekBar) findViewById(R.id.discrete_seekbar_backlightcolor_blue)).getProgress();
+        redForMaxRange = ((DiscreteSeekBar) findViewById(R.id.discrete_seekbar_maxrangecolor_red)).getProgress();
+        greenForMaxRange = ((DiscreteSeekBar) findViewById(R.id.discrete_seekbar_maxrangecolor_green)).getProgress();
+        blueForMaxRange = ((DiscreteSeekBar) findViewById(R.id.discrete_seekbar_maxrangecolor_blue)).getProgress();
     }
 
     @Override
@@ -459,10 +477,10 @@ public class CustomizeColorActivity extends AppCompatActivity {
     private int redColorFromHexString(String hexString) {
         int red = 0;
         if (hexString.length() != 0) {
-            // isValid admits only hex digits, so parseLong never sees a sign or prefix. Empty text
+            // isValid admits only hex digits, so the parse never sees a sign or prefix. Empty text
             // skips parsing and returns 0 without a toast.
             if (isValid(hexString)) {
-                long colorLong = Long.parseLong(hexString, 16);
+                long colorLong = new BigInteger(hexString, 16).longValue();
                 // Only the low 24 bits count, as RRGGBB. For "1A2B3C", red = (0x1A2B3C >> 16) &
                 // 0xFF = 0x1A = 26; green and blue give 0x2B = 43 and 0x3C = 60. Shorter text
                 // fills from the right: "FF" gives red 0, green 0, blue 255. Extra leading digits
@@ -484,7 +502,7 @@ public class CustomizeColorActivity extends AppCompatActivity {
         int green = 0;
         if (hexString.length() != 0) {
             if (isValid(hexString)) {
-                long colorLong = Long.parseLong(hexString, 16);
+                long colorLong = new BigInteger(hexString, 16).longValue();
                 green = (int) ((colorLong >> 8) & 0xFF);
             } else {
                 Toast.makeText(getApplicationContext(), "Type in only letters and numbers:)", Toast.LENGTH_SHORT).show();
@@ -502,7 +520,7 @@ public class CustomizeColorActivity extends AppCompatActivity {
         if (hexString.length() != 0) {
 
             if (isValid(hexString)) {
-                long colorLong = Long.parseLong(hexString, 16);
+                long colorLong = new BigInteger(hexString, 16).longValue();
                 blue = (int) ((colorLong >> 0) & 0xFF);
             } else {
                 Toast.makeText(getApplicationContext(), "Type in only letters and numbers:)", Toast.LENGTH_SHORT).show();

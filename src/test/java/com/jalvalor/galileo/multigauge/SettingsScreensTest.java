@@ -3,6 +3,7 @@ package com.jalvalor.galileo.multigauge;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,25 @@ public class SettingsScreensTest {
         DeviceDetailActivity activity = Robolectric.buildActivity(DeviceDetailActivity.class, gauge).setup().get();
         assertEquals(new PorterDuffColorFilter(Color.argb(237, 87, 228, 81), PorterDuff.Mode.SRC_ATOP),
                 ((ImageView) activity.findViewById(R.id.ringGlow)).getColorFilter());
+    }
+
+    @Test
+    public void themeScreenKeepsTheSavedColoursAndItsImagesAcrossAPause() {
+        application.getSharedPreferences("myPref", 0).edit().putInt("redForRingGlow", 11).commit();
+        ActivityController<ChooseTheme> controller = open(ChooseTheme.class, "DeviceDetailActivity");
+        controller.pause().resume();
+        assertNotNull(((ImageView) controller.get().findViewById(R.id.lightOrangeImage)).getDrawable());
+        controller.pause();
+        assertEquals(11, application.getSharedPreferences("myPref", 0).getInt("redForRingGlow", -1));
+    }
+
+    @Test
+    public void customColoursSetBeforeAPauseAreSent() {
+        ActivityController<CustomizeColorActivity> controller = open(CustomizeColorActivity.class, "DeviceDetailActivity");
+        ((SeekBar) controller.get().findViewById(R.id.discrete_seekbar_maxrangecolor_green)).setProgress(90);
+        controller.pause().resume();
+        shadowOf(controller.get()).clickMenuItem(R.id.menu_item_save);
+        assertEquals(90, shadowOf(controller.get()).getNextStartedActivity().getIntExtra("greenForMaxRange", -1));
     }
 
     @Test
