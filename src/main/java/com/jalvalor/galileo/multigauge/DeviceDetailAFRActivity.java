@@ -111,32 +111,32 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
     private DeviceList mDeviceList;
 
     /**
-     * The views and animations are static, so every instance of this screen shares them; onResume
-     * assigns them again each time.
+     * The views and animations belong to this instance of the screen; onResume assigns them again
+     * each time.
      */
-    private static ImageView majorTicks;
-    private static ImageView minorTicks;
-    private static ImageView ringGlow;
+    private ImageView majorTicks;
+    private ImageView minorTicks;
+    private ImageView ringGlow;
     private CoveredImageViewVertical redRingQuarterGlow;
-    private static ImageView needle;
-    private static ImageView lineAFR;
-    private static ImageView healthLabel;
-    private static ImageView lineVacBoost;
-    private static ImageView lineLambda;
+    private ImageView needle;
+    private ImageView lineAFR;
+    private ImageView healthLabel;
+    private ImageView lineVacBoost;
+    private ImageView lineLambda;
     private CoverdImageView gaugeNumbers;
-    private static ImageView gaugeLabels;
-    private static ImageView glowBottom;
-    private static ImageView glowRight;
-    private static ImageView frameBottom;
-    private static ImageView frameRight;
+    private ImageView gaugeLabels;
+    private ImageView glowBottom;
+    private ImageView glowRight;
+    private ImageView frameBottom;
+    private ImageView frameRight;
 
-    private static TextView afrRealLabel;
-    private static TextView lambdaRealLabel;
-    private static TextView lambda;
-    private static TextView lambdaUnits;
-    private static TextView voltageLabel;
-    private static TextView o2HealthLabel;
-    private static TextView o2ReactionTimeLabel;
+    private TextView afrRealLabel;
+    private TextView lambdaRealLabel;
+    private TextView lambda;
+    private TextView lambdaUnits;
+    private TextView voltageLabel;
+    private TextView o2HealthLabel;
+    private TextView o2ReactionTimeLabel;
 
     /**
      * These defaults must match the fallback values read in onResume, because a key missing from
@@ -163,28 +163,28 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
     private static String stringFromBoostUnitsSettings = "str";
     private static String stringFromVacuumUnitsSettings = "str";
 
-    private static Animation animation_majorTicks;
-    private static Animation animation_minorTicks;
-    private static Animation animation_ringGlow;
-    private static Animation animation_maxRing;
-    private static Animation animation_needle;
-    private static Animation animation_lineAFR;
-    private static Animation animation_o2HealthLabel;
-    private static Animation animation_o2ReactionTimeLabel;
-    private static Animation animation_healthLabel;
-    private static Animation animation_lineVacBoost;
-    private static Animation animation_lineLambda;
-    private static Animation animation_gaugeNumbers;
-    private static Animation animation_gaugeLabels;
-    private static Animation animation_glowBottom;
-    private static Animation animation_glowRight;
-    private static Animation animation_frameBottom;
-    private static Animation animation_frameRight;
-    private static Animation animation_afrRealLabel;
-    private static Animation animation_lambdaRealLabel;
-    private static Animation animation_lambda;
-    private static Animation animation_lambdaUnits;
-    private static Animation animation_voltage;
+    private Animation animation_majorTicks;
+    private Animation animation_minorTicks;
+    private Animation animation_ringGlow;
+    private Animation animation_maxRing;
+    private Animation animation_needle;
+    private Animation animation_lineAFR;
+    private Animation animation_o2HealthLabel;
+    private Animation animation_o2ReactionTimeLabel;
+    private Animation animation_healthLabel;
+    private Animation animation_lineVacBoost;
+    private Animation animation_lineLambda;
+    private Animation animation_gaugeNumbers;
+    private Animation animation_gaugeLabels;
+    private Animation animation_glowBottom;
+    private Animation animation_glowRight;
+    private Animation animation_frameBottom;
+    private Animation animation_frameRight;
+    private Animation animation_afrRealLabel;
+    private Animation animation_lambdaRealLabel;
+    private Animation animation_lambda;
+    private Animation animation_lambdaUnits;
+    private Animation animation_voltage;
 
     /**
      * Expands hex text to binary, four bits per digit, upper or lower case. For example, "1A2B"
@@ -351,9 +351,10 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
         mConnected = false;
         mConnecting = false;
         Intent intent = new Intent(this, TelnetiaOSBLEService.class);
-        // mBound becomes true only in onServiceConnected; until then, onPause and onStop skip
-        // unbinding.
+        // mBound is set with the bind, so that onPause and onStop release it even before
+        // onServiceConnected.
         bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = true;
         mLocalBroadcastManager.registerReceiver(mBroadcastReceiver, mReceiverIntentFilter);
     }
 
@@ -395,6 +396,9 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
             blueForMaxRange = sharedPreferences.getInt("blueForMaxRange", 0);
         }
 
+        // onStart may have registered the receiver already: it is registered once, so that each
+        // broadcast is handled once.
+        mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
         mLocalBroadcastManager.registerReceiver(mBroadcastReceiver, mReceiverIntentFilter);
 
         Typeface custom_font = Typeface.createFromAsset(getAssets(), "fonts/OpenSansRegular.ttf");
@@ -624,8 +628,8 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
     @Override
     protected void onPause() {//relevant for freeing ram with animations
         super.onPause();
-        // Cancels the pending stop only; stopScan is reached through this task alone, so a running
-        // scan is not stopped here.
+        // Cancels the pending stop only; stopScan is reached through this task and onStop, so a
+        // running scan is not stopped here.
         mHandler.removeCallbacks(mStopScanTask);
 
         // Every drawable and text cleared here is restored in onResume.
@@ -659,8 +663,8 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
         lambdaUnits.setText("");
         voltageLabel.setText("");
 
-        // Unregisters and unbinds only after onServiceConnected has set mBound. The service keeps
-        // running because it was also started.
+        // Unregisters and unbinds only while mBound is set, from onStart's bind on. The service
+        // keeps running because it was also started.
         if (mBound) {
             mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
             unbindService(mConnection);
@@ -695,6 +699,8 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
         // onPause has already run, cleared the same views and reset mBound. The unbind branch acts
         // only if the service connected again in between.
         mHandler.removeCallbacks(mStopScanTask);
+        // The screen is left, so the scan stops here; onStart binds again and scans anew.
+        stopScan();
 
         majorTicks.setImageDrawable(null);
         minorTicks.setImageDrawable(null);
@@ -753,6 +759,9 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
         redRingQuarterGlow.setImageDrawable(null);
         gaugeNumbers.setImageDrawable(null);
         needle.setImageDrawable(null);
+
+        // The receiver that onResume registered while unbound is released here.
+        mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
     }
 
     @Override
@@ -2576,6 +2585,30 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
     private void startBLEEnableIntent() {
         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
         startActivityForResult(enableBtIntent, BLE_ENABLE_REQ_CODE);
+    }
+
+    /**
+     * The answer to the Bluetooth prompt: with Bluetooth on, the requirements are checked again
+     * (the location permission may still be asked for) and the scan starts.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == BLE_ENABLE_REQ_CODE && resultCode == RESULT_OK && requirementsMet()) {
+            startScan();
+        }
+    }
+
+    /**
+     * The answer to the location permission request: once it is granted, the scan starts.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == LOC_ENABLE_REQ_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && requirementsMet()) {
+            startScan();
+        }
     }
 
     private void initDeviceList() {

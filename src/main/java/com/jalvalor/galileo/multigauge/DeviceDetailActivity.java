@@ -132,7 +132,7 @@ public class DeviceDetailActivity extends AppCompatActivity
     int vVacuum,vBoost,vAFR,vVoltage,vAFRHealth, vAFRReactTime;
 
 
-    private static ImageView   majorTicks,
+    private ImageView   majorTicks,
             minorTicks,
             ringGlow,
             glowBottom,
@@ -145,7 +145,7 @@ public class DeviceDetailActivity extends AppCompatActivity
             lineLambda,
             frameBottom,
             frameRight;
-    private static TextView
+    private TextView
             afrRealLabel,
             o2HealthLabel,
             o2ReactionTimeLabel,
@@ -156,7 +156,7 @@ public class DeviceDetailActivity extends AppCompatActivity
             lambda,
             lambdaUnits,
             voltageLabel;
-    private static Animation
+    private Animation
             animation_majorTicks,
             animation_minorTicks,
             animation_ringGlow,
@@ -352,9 +352,10 @@ public class DeviceDetailActivity extends AppCompatActivity
         mConnecting = false;
         Intent intent = new Intent(this, TelnetiaOSBLEService.class);
 
-        // BIND_AUTO_CREATE creates the service if it is not already running. mBound becomes true
-        // only in onServiceConnected.
+        // BIND_AUTO_CREATE creates the service if it is not already running. mBound is set with the
+        // bind, so that onPause and onStop release it even before onServiceConnected.
         bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = true;
         mLocalBroadcastManager.registerReceiver(mBroadcastReceiver, mReceiverIntentFilter);
     }
 
@@ -467,6 +468,9 @@ public class DeviceDetailActivity extends AppCompatActivity
         }
 
 
+        // onStart may have registered the receiver already: it is registered once, so that each
+        // broadcast is handled once.
+        mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
         mLocalBroadcastManager.registerReceiver(mBroadcastReceiver, mReceiverIntentFilter);
 
 
@@ -474,8 +478,8 @@ public class DeviceDetailActivity extends AppCompatActivity
 
 
         // Views, drawables and animations are set up again on every resume, because onPause and
-        // onStop clear the drawables and texts. The static fields hold the views found by the last
-        // resumed instance.
+        // onStop clear the drawables and texts. The fields hold the views found by the last resume
+        // of this instance.
         majorTicks = (ImageView) findViewById(R.id.majorTicks);
         animation_majorTicks = AnimationUtils.loadAnimation(this, R.anim.anim_major_ticks);
         majorTicks.setImageResource(R.drawable.majorticks);
@@ -845,8 +849,8 @@ public class DeviceDetailActivity extends AppCompatActivity
         needle.setImageDrawable(null);
 
 
-        // The receiver and the service are released only when mBound is set. If the pause comes
-        // before onServiceConnected, both stay registered until onStop checks again.
+        // The receiver and the service are released only when mBound is set, as onStart does with
+        // the bind.
         if(mBound == true)
         {
             mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
@@ -879,6 +883,8 @@ public class DeviceDetailActivity extends AppCompatActivity
     {
         super.onStop();
         mHandler.removeCallbacks(mStopScanTask);
+        // The screen is left, so the scan stops here; onStart binds again and scans anew.
+        stopScan();
 
         majorTicks.setImageDrawable(null);
         minorTicks.setImageDrawable(null);
@@ -957,7 +963,8 @@ public class DeviceDetailActivity extends AppCompatActivity
         gaugeNumbers.setImageDrawable(null);
         needle.setImageDrawable(null);
 
-
+        // The receiver that onResume registered while unbound is released here.
+        mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
 
     }
 
@@ -1038,7 +1045,7 @@ public class DeviceDetailActivity extends AppCompatActivity
         mConnection = new ServiceConnection()
         {
             // From here on, every call goes to the service's manager, which replaces the one
-            // created in onCreate. mBound is set only here, and it gates the unbinding in onPause
+            // created in onCreate. mBound, set here and in onStart, gates the unbinding in onPause
             // and onStop.
             public void onServiceConnected(ComponentName className, IBinder service)
             {
@@ -1374,6 +1381,7 @@ public class DeviceDetailActivity extends AppCompatActivity
                                                      {
                                                          vacBoostRealLabel.setText("30");
                                                          vacBoostRealLabel.invalidate();
+                                                         boostValueArray.add("30");
 
 
 
@@ -1440,6 +1448,7 @@ public class DeviceDetailActivity extends AppCompatActivity
                                                      {
                                                          vacBoostRealLabel.setText("2");
                                                          vacBoostRealLabel.invalidate();
+                                                         boostValueArray.add("2");
 
                                                      }
                                                      else
@@ -1500,6 +1509,7 @@ public class DeviceDetailActivity extends AppCompatActivity
                                                      {
                                                          vacBoostRealLabel.setText("16");
                                                          vacBoostRealLabel.invalidate();
+                                                         boostValueArray.add("16");
 
 
                                                      }
@@ -1570,6 +1580,7 @@ public class DeviceDetailActivity extends AppCompatActivity
                                                      {
                                                          vacBoostRealLabel.setText("1");
                                                          vacBoostRealLabel.invalidate();
+                                                         boostValueArray.add("1");
 
                                                      }
                                                      else
@@ -1632,6 +1643,7 @@ public class DeviceDetailActivity extends AppCompatActivity
                                                      {
                                                          vacBoostRealLabel.setText("30");
                                                          vacBoostRealLabel.invalidate();
+                                                         boostValueArray.add("30");
                                                          vacBoostUnits.setText("Boost 0-30");
 
                                                      }
@@ -1748,6 +1760,7 @@ public class DeviceDetailActivity extends AppCompatActivity
                                                           {
                                                               vacBoostRealLabel.setText("30");
                                                               vacBoostRealLabel.invalidate();
+                                                              boostValueArray.add("30");
 
                                                           }
                                                           else
@@ -1807,6 +1820,7 @@ public class DeviceDetailActivity extends AppCompatActivity
                                                           {
                                                               vacBoostRealLabel.setText("2");
                                                               vacBoostRealLabel.invalidate();
+                                                              boostValueArray.add("2");
 
                                                           }
                                                           else
@@ -1863,6 +1877,7 @@ public class DeviceDetailActivity extends AppCompatActivity
                                                           {
                                                               vacBoostRealLabel.setText("16");
                                                               vacBoostRealLabel.invalidate();
+                                                              boostValueArray.add("16");
 
                                                           }
                                                           else
@@ -1927,6 +1942,7 @@ public class DeviceDetailActivity extends AppCompatActivity
                                                           {
                                                               vacBoostRealLabel.setText("1");
                                                               vacBoostRealLabel.invalidate();
+                                                              boostValueArray.add("1");
 
                                                           }
                                                           else
@@ -1982,6 +1998,7 @@ public class DeviceDetailActivity extends AppCompatActivity
                                                           {
                                                               vacBoostRealLabel.setText("30");
                                                               vacBoostRealLabel.invalidate();
+                                                              boostValueArray.add("30");
                                                               vacBoostUnits.setText("Boost 0-30");
 
                                                           }
@@ -2075,6 +2092,7 @@ public class DeviceDetailActivity extends AppCompatActivity
                                                           {
                                                               vacBoostRealLabel.setText("30");
                                                               vacBoostRealLabel.invalidate();
+                                                              boostValueArray.add("30");
 
                                                           }
                                                           else
@@ -2134,6 +2152,7 @@ public class DeviceDetailActivity extends AppCompatActivity
                                                           {
                                                               vacBoostRealLabel.setText("2");
                                                               vacBoostRealLabel.invalidate();
+                                                              boostValueArray.add("2");
 
                                                           }
                                                           else
@@ -2190,6 +2209,7 @@ public class DeviceDetailActivity extends AppCompatActivity
                                                           {
                                                               vacBoostRealLabel.setText("16");
                                                               vacBoostRealLabel.invalidate();
+                                                              boostValueArray.add("16");
 
                                                           }
                                                           else
@@ -2254,6 +2274,7 @@ public class DeviceDetailActivity extends AppCompatActivity
                                                           {
                                                               vacBoostRealLabel.setText("16");
                                                               vacBoostRealLabel.invalidate();
+                                                              boostValueArray.add("16");
 
                                                           }
                                                           else
@@ -2317,6 +2338,7 @@ public class DeviceDetailActivity extends AppCompatActivity
                                                           {
                                                               vacBoostRealLabel.setText("30");
                                                               vacBoostRealLabel.invalidate();
+                                                              boostValueArray.add("30");
                                                               vacBoostUnits.setText("Boost 0-30");
 
                                                           }
@@ -3229,6 +3251,38 @@ public class DeviceDetailActivity extends AppCompatActivity
         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 
         startActivityForResult(enableBtIntent, BLE_ENABLE_REQ_CODE);
+    }
+
+
+    /**
+     * The answer to the Bluetooth prompt: with Bluetooth on, the requirements are checked again
+     * (the location permission may still be asked for) and the scan starts.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == BLE_ENABLE_REQ_CODE && resultCode == RESULT_OK && requirementsMet())
+        {
+            startScan();
+        }
+    }
+
+
+    /**
+     * The answer to the location permission request: once it is granted, the scan starts.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        if (requestCode == LOC_ENABLE_REQ_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && requirementsMet())
+        {
+            startScan();
+        }
     }
 
 

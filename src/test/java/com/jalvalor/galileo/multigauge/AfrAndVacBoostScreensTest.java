@@ -83,4 +83,17 @@ public class AfrAndVacBoostScreensTest {
         NotificationManager notifications = application.getSystemService(NotificationManager.class);
         assertEquals("Max Boost 21.9PSI", shadowOf(shadowOf(notifications).getNotification(0)).getContentText());
     }
+
+    @Test
+    public void vacBoostScreenShowsAndPostsAFullScaleKgPerCm2Boost() {
+        DeviceDetailVacBoostActivity activity =
+                connectedGauge(DeviceDetailVacBoostActivity.class, vacBoostScreen("boost0-2kgcm"), multiG);
+
+        stream(multiG, Frames.vacBoost(400, 700));
+        assertEquals("2", text(activity, R.id.vacBoostRealLabel));
+        stream(multiG, Frames.vacBoost(400, 0));
+
+        NotificationManager notifications = application.getSystemService(NotificationManager.class);
+        assertEquals("Max Boost 2 kg/cm^2", shadowOf(shadowOf(notifications).getNotification(1)).getContentText());
+    }
 }

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -21,6 +22,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.AndroidHost;
@@ -96,6 +99,9 @@ public class MultiGaugeScreenTest {
 
         multiG.notify("00000000022A000000000000000002000000000A");
         multiG.notify("32000000011F000000033A40");
+        idle();
+        // Each notification is handled once, so the frame is decoded when the next one begins.
+        assertEquals("O2 Health: 100%", text(activity, R.id.o2HealthLabel));
         multiG.notify("00000000022A000000000000000002000000000A");
         idle();
 
@@ -174,14 +180,34 @@ public class MultiGaugeScreenTest {
     }
 
     @Test
+    public void closedScreenTakesNoReadingsAfterAPauseAndResume() {
+        ActivityController<DeviceDetailActivity> controller =
+                Robolectric.buildActivity(DeviceDetailActivity.class, gauge("str", "str")).setup();
+        idle();
+        multiG.advertise();
+        idle();
+        multiG.acceptConnection();
+        idle();
+
+        controller.pause().resume().pause().stop().destroy();
+        stream(multiG, Frames.multiGauge(400, 0, 128, 690, 95, 250));
+        assertEquals("", text(controller.get(), R.id.o2HealthLabel));
+    }
+
+    @Test
     public void bluetoothOffAsksToEnableIt() {
         AndroidHost.switchBluetooth(false);
         DeviceDetailActivity activity = Robolectric.setupActivity(DeviceDetailActivity.class);
         idle();
 
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE,
-                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        Intent prompt = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.getAction());
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+
+        AndroidHost.switchBluetooth(true);
+        shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, null);
+        idle();
+        assertFalse(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
     }
 
     @Test
@@ -193,6 +219,12 @@ public class MultiGaugeScreenTest {
         assertArrayEquals(new String[] {Manifest.permission.ACCESS_COARSE_LOCATION},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.ACCESS_COARSE_LOCATION}, new int[] {PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertFalse(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
     }
 
     @Test
