@@ -32,7 +32,7 @@ public class AfrUnits extends AppCompatActivity {
      * Last unit sent on save. It is public and static, so it outlives this activity and is shared
      * by every instance. It stays "str" until the first save made with a box checked.
      */
-    public static String string = "str";
+    public static String selectedUnits = "str";
 
     /**
      * Static, so a newer instance of this screen overwrites the caller name seen by every
@@ -113,71 +113,71 @@ public class AfrUnits extends AppCompatActivity {
                 if(activityName.equals("DeviceDetailActivity")) {
                     final Intent intent = new Intent(this.getApplicationContext(), DeviceDetailActivity.class);
 
-                    // The first checked box, in order 1 to 8, wins. With none checked, string is
-                    // left as it was, so the extra carries the previous save's unit, or "str"
-                    // before any save.
+                    // The first checked box, in order 1 to 8, wins. With none checked,
+                    // selectedUnits is left as it was, so the extra carries the previous save's
+                    // unit, or "str" before any save.
                     if (checkBox1.isChecked()){
-                        string = "lambda";
+                        selectedUnits = "lambda";
                     } else if (checkBox2.isChecked()){
-                        string = "gasoline";
+                        selectedUnits = "gasoline";
                     } else if (checkBox3.isChecked()){
-                        string = "diesel";
+                        selectedUnits = "diesel";
                     } else if (checkBox4.isChecked()){
-                        string = "methanol";
+                        selectedUnits = "methanol";
                     } else if (checkBox5.isChecked()){
-                        string = "ethanol";
+                        selectedUnits = "ethanol";
                     } else if (checkBox6.isChecked()){
-                        string = "lpg";
+                        selectedUnits = "lpg";
                     } else if (checkBox7.isChecked()){
-                        string = "cng";
+                        selectedUnits = "cng";
                     } else if (checkBox8.isChecked()){
-                        string = "e85";
+                        selectedUnits = "e85";
                     }
-                    intent.putExtra("afrUnitsPassedFromSettings", string);
+                    intent.putExtra("afrUnitsPassedFromSettings", selectedUnits);
                     startActivity(intent);
                 } else if(activityName.equals("DeviceDetailAFRActivity")){
                     final Intent intent = new Intent(this.getApplicationContext(), DeviceDetailAFRActivity.class);
 
                     if (checkBox1.isChecked()){
-                        string = "lambda";
+                        selectedUnits = "lambda";
                     } else if (checkBox2.isChecked()){
-                        string = "gasoline";
+                        selectedUnits = "gasoline";
                     } else if (checkBox3.isChecked()){
-                        string = "diesel";
+                        selectedUnits = "diesel";
                     } else if (checkBox4.isChecked()){
-                        string = "methanol";
+                        selectedUnits = "methanol";
                     } else if (checkBox5.isChecked()){
-                        string = "ethanol";
+                        selectedUnits = "ethanol";
                     } else if (checkBox6.isChecked()){
-                        string = "lpg";
+                        selectedUnits = "lpg";
                     } else if (checkBox7.isChecked()){
-                        string = "cng";
+                        selectedUnits = "cng";
                     } else if (checkBox8.isChecked()){
-                        string = "e85";
+                        selectedUnits = "e85";
                     }
-                    intent.putExtra("afrUnitsPassedFromSettings", string);
+                    intent.putExtra("afrUnitsPassedFromSettings", selectedUnits);
                     startActivity(intent);
                 } else if(activityName.equals("DeviceDetailVacBoostActivity")){
                     final Intent intent = new Intent(this.getApplicationContext(), DeviceDetailVacBoostActivity.class);
 
                     if (checkBox1.isChecked()){
-                        string = "lambda";
+                        selectedUnits = "lambda";
                     } else if (checkBox2.isChecked()){
-                        string = "gasoline";
+                        selectedUnits = "gasoline";
                     } else if (checkBox3.isChecked()){
-                        string = "diesel";
+                        selectedUnits = "diesel";
                     } else if (checkBox4.isChecked()){
-                        string = "methanol";
+                        selectedUnits = "methanol";
                     } else if (checkBox5.isChecked()){
-                        string = "ethanol";
+                        selectedUnits = "ethanol";
                     } else if (checkBox6.isChecked()){
-                        string = "lpg";
+                        selectedUnits = "lpg";
                     } else if (checkBox7.isChecked()){
-                        string = "cng";
+                        selectedUnits = "cng";
                     } else if (checkBox8.isChecked()){
-                        string = "e85";
+                        selectedUnits = "e85";
                     }
-                    intent.putExtra("afrUnitsPassedFromSettings", string);
+                    intent.putExtra("afrUnitsPassedFromSettings", selectedUnits);
                     startActivity(intent);
                 }
 

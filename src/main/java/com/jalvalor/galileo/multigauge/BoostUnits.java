@@ -24,10 +24,10 @@ public class BoostUnits extends AppCompatActivity {
     private CheckBox checkBox4;
 
     /**
-     * Last range sent on save. It is public and static, kept apart from AfrUnits.string, and
+     * Last range sent on save. It is public and static, kept apart from AfrUnits.selectedUnits, and
      * starts as "str".
      */
-    public static String string = "str";
+    public static String selectedUnits = "str";
 
     private static String activityName = "";
 
@@ -80,47 +80,47 @@ public class BoostUnits extends AppCompatActivity {
                     final Intent intent = new Intent(this.getApplicationContext(), DeviceDetailActivity.class);
 
                     // The first checked box wins. With none checked, the extra carries the
-                    // previous value of string, or "str" before any save.
+                    // previous value of selectedUnits, or "str" before any save.
                     if (checkBox1.isChecked()){
-                        string = "boost0-30psi";
+                        selectedUnits = "boost0-30psi";
                     } else if (checkBox2.isChecked()){
-                        string = "boost0-2kgcm";
+                        selectedUnits = "boost0-2kgcm";
                     } else if (checkBox3.isChecked()){
-                        string = "boost0-16psi";
+                        selectedUnits = "boost0-16psi";
                     } else if (checkBox4.isChecked()){
-                        string = "boost0-1kgcm";
+                        selectedUnits = "boost0-1kgcm";
                     }
                     // Callers read the range under "boostUnitsPassedFromSettings", which is a
                     // different extra key from the one the AFR screen uses.
-                    intent.putExtra("boostUnitsPassedFromSettings", string);
+                    intent.putExtra("boostUnitsPassedFromSettings", selectedUnits);
                     startActivity(intent);
                 } else if(activityName.equals("DeviceDetailAFRActivity")){
                     final Intent intent = new Intent(this.getApplicationContext(), DeviceDetailAFRActivity.class);
 
                     if (checkBox1.isChecked()){
-                        string = "boost0-30psi";
+                        selectedUnits = "boost0-30psi";
                     } else if (checkBox2.isChecked()){
-                        string = "boost0-2kgcm";
+                        selectedUnits = "boost0-2kgcm";
                     } else if (checkBox3.isChecked()){
-                        string = "boost0-16psi";
+                        selectedUnits = "boost0-16psi";
                     } else if (checkBox4.isChecked()){
-                        string = "boost0-1kgcm";
+                        selectedUnits = "boost0-1kgcm";
                     }
-                    intent.putExtra("boostUnitsPassedFromSettings", string);
+                    intent.putExtra("boostUnitsPassedFromSettings", selectedUnits);
                     startActivity(intent);
                 } else if(activityName.equals("DeviceDetailVacBoostActivity")){
                     final Intent intent = new Intent(this.getApplicationContext(), DeviceDetailVacBoostActivity.class);
 
                     if (checkBox1.isChecked()){
-                        string = "boost0-30psi";
+                        selectedUnits = "boost0-30psi";
                     } else if (checkBox2.isChecked()){
-                        string = "boost0-2kgcm";
+                        selectedUnits = "boost0-2kgcm";
                     } else if (checkBox3.isChecked()){
-                        string = "boost0-16psi";
+                        selectedUnits = "boost0-16psi";
                     } else if (checkBox4.isChecked()){
-                        string = "boost0-1kgcm";
+                        selectedUnits = "boost0-1kgcm";
                     }
-                    intent.putExtra("boostUnitsPassedFromSettings", string);
+                    intent.putExtra("boostUnitsPassedFromSettings", selectedUnits);
                     startActivity(intent);
                 }
 

@@ -22,7 +22,7 @@ public class VacuumUnits extends AppCompatActivity {
      * This is static and is only overwritten while a box is checked. Saving with neither box
      * checked sends the last unit chosen in this process, or "str" if none was ever chosen.
      */
-    public static String string = "str";
+    public static String selectedUnits = "str";
 
     private CheckBox checkBox1;
     private CheckBox checkBox2;
@@ -74,29 +74,29 @@ public class VacuumUnits extends AppCompatActivity {
                     Intent upIntent = new Intent(getApplicationContext(), DeviceDetailActivity.class);
                     // If both boxes are checked, inHg wins.
                     if(checkBox1.isChecked()) {
-                        string = "vacinhg";
+                        selectedUnits = "vacinhg";
                     } else if (checkBox2.isChecked()) {
-                        string = "vacmmhg";
+                        selectedUnits = "vacmmhg";
                     }
-                    upIntent.putExtra("vacuumUnitsPassedFromSettings", string);
+                    upIntent.putExtra("vacuumUnitsPassedFromSettings", selectedUnits);
                     startActivity(upIntent);
                 } else if (activityName.equals("DeviceDetailAFRActivity")) {
                     Intent upIntent = new Intent(getApplicationContext(), DeviceDetailAFRActivity.class);
                     if(checkBox1.isChecked()) {
-                        string = "vacinhg";
+                        selectedUnits = "vacinhg";
                     } else if (checkBox2.isChecked()) {
-                        string = "vacmmhg";
+                        selectedUnits = "vacmmhg";
                     }
-                    upIntent.putExtra("vacuumUnitsPassedFromSettings", string);
+                    upIntent.putExtra("vacuumUnitsPassedFromSettings", selectedUnits);
                     startActivity(upIntent);
                 } else if (activityName.equals("DeviceDetailVacBoostActivity")) {
                     Intent upIntent = new Intent(getApplicationContext(), DeviceDetailVacBoostActivity.class);
                     if(checkBox1.isChecked()) {
-                        string = "vacinhg";
+                        selectedUnits = "vacinhg";
                     } else if (checkBox2.isChecked()) {
-                        string = "vacmmhg";
+                        selectedUnits = "vacmmhg";
                     }
-                    upIntent.putExtra("vacuumUnitsPassedFromSettings", string);
+                    upIntent.putExtra("vacuumUnitsPassedFromSettings", selectedUnits);
                     startActivity(upIntent);
                 }
 
