@@ -1267,12 +1267,12 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
                                                         } else {
                                                             afrRealLabel.setText(String.valueOf((((i / 5.856f) + 43.50f) / 10.0f)).substring(0, 3));
                                                         }
-                                                        float ingle=(i / 5.856f) + 43.50f;
+                                                        float afrTimesTen=(i / 5.856f) + 43.50f;
                                                         // The angle is 21 + (AFR − 4.35) * 60. i = 100 gives
                                                         // about 123.5°, and i = 255 gives about 282.3°, so
                                                         // the methanol needle never reaches 300° from this
                                                         // branch.
-                                                        needle.setRotation(21.0f + ((ingle / 10) - 4.35f) * 60);
+                                                        needle.setRotation(21.0f + ((afrTimesTen / 10) - 4.35f) * 60);
                                                     }
                                                 });
                                             }
@@ -1356,12 +1356,12 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
                                                         if (((i / 4.167f) + 61.70f) / 10 > 11f) {
                                                             needle.setRotation(300f);
                                                         } else {
-                                                            float ingle=(i / 4.167f) + 61.70f;
+                                                            float afrTimesTen=(i / 4.167f) + 61.70f;
                                                             // The angle is 7.2 + (AFR − 6.12) * 60, which
                                                             // reaches exactly 300° at AFR 11, so the pinned
                                                             // range joins without a jump. i = 100 gives about
                                                             // 154.2°.
-                                                            needle.setRotation(7.2f + ((ingle/ 10) - 6.12f) * 60f);
+                                                            needle.setRotation(7.2f + ((afrTimesTen/ 10) - 6.12f) * 60f);
                                                         }
                                                     }
                                                 });
@@ -1450,11 +1450,11 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
                                                         if (((i / 2.147f) + 105.60f) / 10 > 20f) {
                                                             needle.setRotation(300f);
                                                         } else {
-                                                            float ingle=(i / 2.147f) + 105.60f;
+                                                            float afrTimesTen=(i / 2.147f) + 105.60f;
                                                             // The angle is 16.2 + (AFR − 10.54) * 30, which
                                                             // reaches 300° at AFR 20, so it joins the pinned
                                                             // range smoothly. i = 100 gives about 156.5°.
-                                                            needle.setRotation(16.2f+ ((ingle/ 10) - 10.54f) * 30f);
+                                                            needle.setRotation(16.2f+ ((afrTimesTen/ 10) - 10.54f) * 30f);
                                                         }
                                                     }
                                                 });
@@ -1530,10 +1530,10 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
                                                         if (((i / 2.18f) + 117.0f) / 10 > 20f) {
                                                             needle.setRotation(300f);
                                                         } else {
-                                                            float ingle=(i / 2.18f) + 117.0f;
+                                                            float afrTimesTen=(i / 2.18f) + 117.0f;
                                                             // The angle is 51 + (AFR − 11.7) * 30, which reaches
                                                             // 300° at AFR 20. i = 100 gives about 188.6°.
-                                                            needle.setRotation( 51.0f +((ingle/ 10) - 11.7f) * 30f);
+                                                            needle.setRotation( 51.0f +((afrTimesTen/ 10) - 11.7f) * 30f);
                                                         }
                                                     }
                                                 });
@@ -1610,11 +1610,11 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
                                                         if (((i / 3.846f) + 66.40f) / 10 > 11f) {
                                                             needle.setRotation(300f);
                                                         } else {
-                                                            float ingle= (i / 3.846f) + 66.40f;
+                                                            float afrTimesTen= (i / 3.846f) + 66.40f;
                                                             // The angle is 38.4 + (AFR − 6.64) * 60, which
                                                             // reaches 300° at AFR 11. i = 100 gives about
                                                             // 194.4°.
-                                                            needle.setRotation( 38.4f +((ingle/ 10) - 6.64f) * 60f);
+                                                            needle.setRotation( 38.4f +((afrTimesTen/ 10) - 6.64f) * 60f);
                                                         }
                                                     }
                                                 });
@@ -2062,8 +2062,8 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
                                                         } else {
                                                             afrRealLabel.setText(String.valueOf((((i / 5.856f) + 43.50f) / 10.0f)).substring(0, 3));
                                                         }
-                                                        float ingle=(i / 5.856f) + 43.50f;
-                                                        needle.setRotation(21.0f + ((ingle / 10) - 4.35f) * 60);
+                                                        float afrTimesTen=(i / 5.856f) + 43.50f;
+                                                        needle.setRotation(21.0f + ((afrTimesTen / 10) - 4.35f) * 60);
                                                     }
                                                 });
                                             }
@@ -2144,8 +2144,8 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
                                                         if (((i / 4.167f) + 61.7f) / 10 > 11f) {
                                                             needle.setRotation(300f);
                                                         } else {
-                                                            float ingle=(i / 4.167f) + 61.70f;
-                                                            needle.setRotation(7.2f + ((ingle / 10) - 6.12f) * 60f);
+                                                            float afrTimesTen=(i / 4.167f) + 61.70f;
+                                                            needle.setRotation(7.2f + ((afrTimesTen / 10) - 6.12f) * 60f);
                                                         }
                                                     }
                                                 });
@@ -2231,8 +2231,8 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
                                                         if (((i / 2.147f) + 105.60f) / 10 > 20f) {
                                                             needle.setRotation(300f);
                                                         } else {
-                                                            float ingle=(i / 2.147f) + 105.60f;
-                                                            needle.setRotation(16.2f + ((ingle / 10) - 10.54f) * 30f);
+                                                            float afrTimesTen=(i / 2.147f) + 105.60f;
+                                                            needle.setRotation(16.2f + ((afrTimesTen / 10) - 10.54f) * 30f);
                                                         }
                                                     }
                                                 });
@@ -2304,8 +2304,8 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
                                                         if (((i / 2.18f) + 117.0f) / 10 > 20f) {
                                                             needle.setRotation(300f);
                                                         } else {
-                                                            float ingle=(i / 2.18f) + 117.0f;
-                                                            needle.setRotation(51.0f + ((ingle / 10) - 11.7f) * 30f);
+                                                            float afrTimesTen=(i / 2.18f) + 117.0f;
+                                                            needle.setRotation(51.0f + ((afrTimesTen / 10) - 11.7f) * 30f);
                                                         }
                                                     }
                                                 });
@@ -2379,8 +2379,8 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
                                                         if (((i / 3.846f) + 66.40f) / 10 > 11f) {
                                                             needle.setRotation(300f);
                                                         } else {
-                                                            float ingle=(i / 3.846f) + 66.40f;
-                                                            needle.setRotation(38.4f + ((ingle / 10) - 6.64f) * 60f);
+                                                            float afrTimesTen=(i / 3.846f) + 66.40f;
+                                                            needle.setRotation(38.4f + ((afrTimesTen / 10) - 6.64f) * 60f);
                                                         }
                                                     }
                                                 });
