@@ -72,28 +72,24 @@ final class TelnetiaCommandSender {
             String nlPayload = String.format("%s %s\r\n", command, payload);
 
             if (nlPayload.length() <= 127) {
-                int errorCode = -1;
 
                 // valid command
                 // add to queue
-                CommandQueue commandQueue = queue;
                 // Ids wrap to 0 after Integer.MAX_VALUE, so they stay non-negative and never
                 // collide with the -1 failure value. After a wrap, old ids can repeat.
-                if (commandQueue.lastId < Integer.MAX_VALUE) {
-                    commandQueue.lastId++;
+                if (queue.lastId < Integer.MAX_VALUE) {
+                    queue.lastId++;
                 } else {
-                    commandQueue.lastId = 0;
+                    queue.lastId = 0;
                 }
 
-                QueuedCommand qc = new QueuedCommand(commandQueue.lastId, command,
+                QueuedCommand qc = new QueuedCommand(queue.lastId, command,
                         nlPayload);
-                boolean addResult = commandQueue.commands.add(qc);
-                if (addResult) {
-                    errorCode = commandQueue.lastId;
+                if (queue.commands.add(qc)) {
+                    result = queue.lastId;
                 }
 
                 sendNextCommand();
-                result = errorCode;
 
             }
 
