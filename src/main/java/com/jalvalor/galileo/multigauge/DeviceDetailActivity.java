@@ -3475,8 +3475,7 @@ public class DeviceDetailActivity extends AppCompatActivity
         {
             for (int i = 0; i < input.length(); i=i+2)
             {
-                String tmp = input.substring(i, i + 2);
-                if (tmp.equals(endString))
+                if (input.substring(i, i + 2).equals(endString))
                 {
 
                     return true;
