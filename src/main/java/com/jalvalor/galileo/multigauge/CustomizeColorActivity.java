@@ -67,7 +67,7 @@ public class CustomizeColorActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = getSharedPreferences("myPref", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("myPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // A group is written only when at least one channel is non-zero. A group left untouched,
         // or set to pure black, keeps whatever was stored before.

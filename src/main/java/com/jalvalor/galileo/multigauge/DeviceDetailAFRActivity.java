@@ -362,7 +362,7 @@ public class DeviceDetailAFRActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         //  AFR colour settings loading
-        SharedPreferences sharedPreferences = getSharedPreferences("myPref", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("myPref", MODE_PRIVATE);
 
         // A stored negative value is ignored and the current value kept. A missing key reads as
         // the default, which passes the check and is applied.

@@ -368,7 +368,7 @@ public class DeviceDetailActivity extends AppCompatActivity
         // These stored colors win over the intent extras read in onCreate, because onResume always
         // runs afterwards. Only negative stored values fall back to the defaults; any other stored
         // value is used as it is.
-        SharedPreferences prefs = getSharedPreferences("myPref", 0);
+        SharedPreferences prefs = getSharedPreferences("myPref", MODE_PRIVATE);
         // checking for correct values of color passed
 
         if(prefs.getInt("redForMajorTicks",255)>=0)

@@ -110,7 +110,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // This is a generic VIEW intent on a web address, so the system picks a handling
                 // app. startActivity throws ActivityNotFoundException if nothing can handle it.
                 Intent browserIntent =
-                        new Intent("android.intent.action.VIEW",
+                        new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://www.gauge-vendor.example/SearchResults.asp?Cat=226"));
                 SettingsActivity.this.startActivity(browserIntent);
             }
